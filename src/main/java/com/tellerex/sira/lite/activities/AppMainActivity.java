@@ -36,6 +36,7 @@ import com.google.gson.GsonBuilder;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tellerex.sira.activities.lite.R;
 import com.tellerex.sira.lite.tools.ConnexionDetector;
+import com.tellerex.sira.lite.tools.Constantes;
 import com.tellerex.sira.lite.tools.G;
 import com.tellerex.sira.lite.tools.JsonDateDeserializer;
 import com.tellerex.sira.lite.tools.ServiceManager;
@@ -610,6 +611,19 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
 
         AlertDialog dialog = dialogSimSerie.create();
         dialog.show();
+    }
+
+    /**
+     * The signature drawn in CaptureSignature goes to the server; saveSignatureHandler handles the reply.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && resultCode == RESULT_OK) {
+            connectedUser.setSignature(data.getByteArrayExtra("byteArray"));
+            ServiceManager.getInstance().invokePostWS(getApplicationContext(), connectedUser,
+                    ServiceManager.getInstance().getChemin(ctx).concat(Constantes.APP_SAVE_SIGNATURE), saveSignatureHandler);
+        }
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * of the screen it opened and writes a screenshot to target/start-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart extends AppTest {
+public class AppStartTest extends AppTest {
 
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {

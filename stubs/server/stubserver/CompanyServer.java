@@ -300,7 +300,8 @@ public final class CompanyServer {
     private Reply editContrat(JsonObject payload) {
         JsonObject askedSim = payload.getAsJsonObject("simcard");
         String type = "Actif".equals(text(askedSim, "status")) ? "MOBICASH" : "GSM";
-        JsonObject contrat = contratOf(text(askedSim, "callNumber"), type);
+        JsonObject sim = find(simcards, "serieNumber", text(askedSim, "serieNumber"));
+        JsonObject contrat = contratOf(text(sim, "callNumber"), type);
         if (contrat == null) {
             return refused("Contrat introuvable");
         }

@@ -3,4 +3,4 @@
 # prints the texts of the screen it opened and writes target/start-screen.png.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-bash bin/test.sh -q -Dtest=AppStartTest -Dsurefire.failIfNoSpecifiedTests=false
+bash bin/test.sh -q -Dtest=AppStartTest

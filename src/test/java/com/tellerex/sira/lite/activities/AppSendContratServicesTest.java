@@ -2,6 +2,10 @@ package com.tellerex.sira.lite.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.tellerex.sira.activities.lite.R;
 import com.tellerex.sira.lite.liteData.LiteContrat;
 import com.tellerex.sira.lite.tools.Constantes;
 import com.tellerex.sira.lite.vo.LocalContrat;
@@ -33,8 +37,14 @@ public class AppSendContratServicesTest extends AppTest {
     }
 
     @Test
-    public void waitingContractIsSentThenAHeldOneIsUpdated() throws Exception {
-        store("892410100000002", "D01", null);
+    public void contractEnteredAfterIdentificationIsSentThenUpdated() throws Exception {
+        signIn("AG001", "true");
+        preferences.edit().putString("callNumber", "07000002").putString("simcode", "892410100000002")
+                .putString("nouvContrat", "{\"simcard\":{\"serieNumber\":\"892410100000002\",\"callNumber\":\"07000002\",\"status\":\"Identifiable\"}}").commit();
+        ContratEditActivity editor = Robolectric.buildActivity(ContratEditActivity.class, new Intent().putExtra("identifiable", "vrai")).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_nom)).setText("Sanogo");
+        ((EditText) editor.findViewById(R.id.edit_prenom)).setText("Mariam");
+        editor.findViewById(R.id.edit_enregistrer).performClick();
         Robolectric.buildService(AppSendContratServices.class).create().startCommand(0, 1);
         await(() -> "3".equals(row().getSynchro()));
         assertEquals("Envoyer", row().getMsg());

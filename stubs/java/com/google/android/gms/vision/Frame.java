@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vision library's Frame (not served by any registry): the picture handed to a
- * detector.
+ * detector. The stand-in recogniser reads nothing from it.
  */
 package com.google.android.gms.vision;
 
@@ -8,22 +8,13 @@ import android.graphics.Bitmap;
 
 public class Frame {
 
-    private Bitmap bitmap;
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public static class Builder {
-        private final Frame frame = new Frame();
-
         public Builder setBitmap(Bitmap bitmap) {
-            frame.bitmap = bitmap;
             return this;
         }
 
         public Frame build() {
-            return frame;
+            return new Frame();
         }
     }
 }

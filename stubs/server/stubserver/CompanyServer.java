@@ -201,7 +201,7 @@ public final class CompanyServer {
     private Reply verifySimForRebuild(Map<String, String> params) {
         JsonObject sim = find(simcards, "serieNumber", params.get("serieNumber"));
         String refusal = simRefusal(sim, params.get("codeDistributeur"));
-        return refusal == null ? ok(sim) : new Reply(200, "NOK", null, refusal);
+        return refusal == null ? ok(sim) : refused(refusal);
     }
 
     private JsonObject contratOf(String callNumber, String type) {

@@ -28,6 +28,8 @@ public class AppLoginActivity extends AppCompatActivity {
 
     private EditText userCode;
     private EditText password;
+    /** The user code that was sent to the server, for the privilege and signature requests. */
+    private String code;
     private ProgressDialog progressDialog;
     private SharedPreferences preferences;
 
@@ -53,7 +55,7 @@ public class AppLoginActivity extends AppCompatActivity {
     }
 
     private void connect() {
-        String code = userCode.getText().toString().trim();
+        code = userCode.getText().toString().trim();
         String pwd = password.getText().toString();
         if (code.isEmpty()) {
             userCode.setError("Veuillez remplir ce champ svp!");
@@ -119,7 +121,6 @@ public class AppLoginActivity extends AppCompatActivity {
             }
             String user = response.optString("payload");
             preferences.edit().putString(Constantes.APP_CONNECTED_USER, user).commit();
-            String code = userCode.getText().toString().trim();
             ServiceManager.getInstance().invokeGetWS(getApplicationContext(), null,
                     chemin(Constantes.PERMISSION_SERVICES_ALL_PRIVILLES).concat(code), privilegesHandler);
         }
@@ -129,7 +130,6 @@ public class AppLoginActivity extends AppCompatActivity {
         @Override
         void step(JSONObject response) {
             preferences.edit().putString(Constantes.APP_CONNECTED_USER_PRIVILLEGES, response.optString("payload", "")).commit();
-            String code = userCode.getText().toString().trim();
             ServiceManager.getInstance().invokeGetWS(getApplicationContext(), null,
                     chemin(Constantes.APP_CHECK_SIGNATURE).concat(code), signatureHandler);
         }

@@ -144,10 +144,10 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
 
             connectedUser =
                     gson.fromJson(string_utilsateur, UtilisateurVo.class);
+            codeDistributeur = connectedUser.getUserCode();
         } catch (Exception e) {
             Log.e("NewContratActivity", "error", e);
         }
-        codeDistributeur = connectedUser.getUserCode();
 
         try {
             String signature = preferences.getString("connected_user_signature", "");
@@ -159,9 +159,10 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
 
             String privilleges = preferences.getString("connected_user_privilleges", "");
             if (privilleges.equals("")) {
-                // With an empty privilege string a new instance of this screen is started, but
-                // this one carries on, and every flag below is then false.
-                startActivity(new Intent(this, AppMainActivity.class));
+                // With an empty privilege string no agent is signed in: the login screen is
+                // started and this one closes.
+                startActivity(new Intent(this, AppLoginActivity.class));
+                finish();
             }
 
             // Matching ignores case and looks for substrings anywhere in the stored privilege
@@ -439,8 +440,8 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
                 if (contrat != null) {
                     G.setSerieNumber("vide");
                     Intent intent = new Intent(AppMainActivity.this, ContratEditActivity.class);
-                    // Serial numbers shorter than 12 characters get the 8924101 prefix
-                    if (numeroSerieSim.length() >= 12 && !numeroSerieSim.substring(0, 6).equals("8924101"))
+                    // Serial numbers shorter than 13 characters get the 8924101 prefix, as in the request
+                    if (numeroSerieSim.length() >= 13 && !numeroSerieSim.substring(0, 6).equals("8924101"))
                     {
                         intent.putExtra("numSerie", numeroSerieSim);
                     } else {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -95,8 +96,8 @@ public class IdentifierContrat extends AppCompatActivity {
                 } else if (ConnexionDetector.isConnected(context)) {
 
                     String serialNumberGet = textCherche.getText().toString().trim();
-                    // The trimmed value is appended as the last path segment of verifyContrat.
-                    String connexionChemin = ServiceManager.getInstance().getChemin(context).concat("contratServices/verifyContrat/").concat(serialNumberGet);
+                    // The trimmed value is encoded as the last path segment of verifyContrat.
+                    String connexionChemin = ServiceManager.getInstance().getChemin(context).concat("contratServices/verifyContrat/").concat(Uri.encode(serialNumberGet));
                     progressDialog = new ProgressDialog(IdentifierContrat.this);
                     progressDialog.setMessage("Patientez svp...");
                     // The dialog cannot be dismissed by the user, so both onSuccess and onFailure

@@ -94,10 +94,13 @@ public class ListeContrat extends AppCompatActivity {
                             Intent intent = new Intent(getApplicationContext(),ContratEditActivity.class);
                             //préparer l'objet à envoyer
                             Gson gbuilder = new Gson();
-                            // The row position is used directly as an index into contratlist. This
-                            // lines up only while every stored contract produced a row in
-                            // showContent.
-                            String json = gbuilder.toJson(contratlist.get(position));
+                            // The row's Id column finds the contract, since showContent skips the
+                            // contracts whose payload does not parse.
+                            LocalContrat choisi = null;
+                            for (LocalContrat contrat : contratlist) {
+                                if (listeContents.get(position).get(appHeader[0]).equals("" + contrat.getId())) choisi = contrat;
+                            }
+                            String json = gbuilder.toJson(choisi);
                             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             final android.content.SharedPreferences.Editor editor2 = preferences.edit();
                             // ContratEditActivity receives the whole LocalContrat as JSON through

@@ -157,11 +157,11 @@ public class ReconstruireContrat extends AppCompatActivity {
                     // si le Device est connecté
                     if (ConnexionDetector.isConnected(context)) {
 
-                        // The trimmed code is appended as the last path segment of the lookup URL,
+                        // The trimmed code is encoded as the last path segment of the lookup URL,
                         // e.g. "contratServices/verifyContratReconstruction/70123456".
                         String  code=textCherche.getText().toString().trim();
                         String verifyNumberUrlTest = ServiceManager.getInstance().getChemin(context).
-                                concat("contratServices/verifyContratReconstruction/").concat(code);
+                                concat("contratServices/verifyContratReconstruction/").concat(Uri.encode(code));
                         String verifyUrl= ServiceManager.getInstance().getChemin(context).concat("simcardServices/verifySimCard");
 
                         // Not cancelable, so the user cannot act until reconstructionHandler
@@ -379,9 +379,9 @@ public class ReconstruireContrat extends AppCompatActivity {
 
                         String nouveauNumeroSerie;
                         // The && short-circuits, so substring(0, 7) only runs when there are at
-                        // least 13 characters. Example: "1234567890123" is kept as is; "123456"
+                        // least 13 characters. Example: "892410100000006" is kept as is; "123456"
                         // becomes "8924101123456".
-                        if((numeroSerieSim.length()>=13)&&(!numeroSerieSim.substring(0, 7).equals("8924101"))){
+                        if((numeroSerieSim.length()>=13)&&(numeroSerieSim.substring(0, 7).equals("8924101"))){
                             nouveauNumeroSerie=numeroSerieSim;
                         }
                             else{
@@ -401,9 +401,9 @@ public class ReconstruireContrat extends AppCompatActivity {
                         contratToRefactor.setCodeDistributeur(connectedUser.getDistributeur().getCodeDistributeur());
                         contratToRefactor.setOldSerieNumber(simcard.getSerieNumber());
                         contratToRefactor.setNewSerieNumber(nouveauNumeroSerie);
-                        // The call number is taken from the search field as typed, without
-                        // trimming.
-                        contratToRefactor.setCallNumbuer(textCherche.getText().toString());
+                        // The call number is taken from the search field trimmed, as the lookup
+                        // sent it.
+                        contratToRefactor.setCallNumbuer(textCherche.getText().toString().trim());
 
                         // transfèrement des données du contrat à reconstruire vers une autre activité d'édition qui se chargera de la mise à jour:
                         Intent edit = new Intent(ReconstruireContrat.this, ContratEditActivity.class);
@@ -422,7 +422,7 @@ public class ReconstruireContrat extends AppCompatActivity {
                         editor.putString("SIM_REFACTOR", json.toString());
                         editor.commit();
 
-                        edit.putExtra("numero", textCherche.getText().toString());
+                        edit.putExtra("numero", textCherche.getText().toString().trim());
 
                         edit.putExtra("numSerie",  nouveauNumeroSerie);
 
@@ -635,6 +635,7 @@ public class ReconstruireContrat extends AppCompatActivity {
                     String str[]=new String[10];
                     Frame frame = new Frame.Builder().setBitmap(bitmap).build();
                     SparseArray<TextBlock> items = recognizer.detect(frame);
+                    recognizer.release();
                     StringBuilder sb = new StringBuilder();
                     String str2="";
                     str[1]="";
@@ -746,9 +747,9 @@ public class ReconstruireContrat extends AppCompatActivity {
 
                                             String codeDistr = connectedUser.getDistributeur().getCodeDistributeur();
                                             RequestParams params = new RequestParams();
-                                            // Unlike the manual entry path, the photo path always
-                                            // adds the prefix, whatever the length.
-                                            String numeroSerieComplet = "8924101" + numeroSerieSim;
+                                            // The prefix is added as on the manual entry path, and
+                                            // as SerieSimHandler adds it.
+                                            String numeroSerieComplet = (numeroSerieSim.length() >= 13 && numeroSerieSim.substring(0, 7).equals("8924101")) ? numeroSerieSim : "8924101" + numeroSerieSim;
 
                                             String verifyNumberUrlTest = ServiceManager.getInstance().getChemin(context).concat("simcardServices/verifySimCard") + "?serieNumber=" + numeroSerieComplet + "&codeDistributeur=" + codeDistr;
                                             ServiceManager.getInstance().invokeGetWS(getApplicationContext(), null, verifyNumberUrlTest, SerieSimHandler);
@@ -840,7 +841,7 @@ public class ReconstruireContrat extends AppCompatActivity {
 
                     numeroSerieSim=input.getText().toString();
                     String numeroSerieComplet;
-                    if((numeroSerieSim.length()>=13)&&(!numeroSerieSim.substring(0, 7).equals("8924101"))){
+                    if((numeroSerieSim.length()>=13)&&(numeroSerieSim.substring(0, 7).equals("8924101"))){
                         numeroSerieComplet=numeroSerieSim;
                     }
                     else{

@@ -138,7 +138,7 @@ public final class Constantes {
 
 
 	public static void message(final Activity activity, String msg) {
-		builder = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(msg);
 		builder.setCancelable(true);
 		builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -149,7 +149,7 @@ public final class Constantes {
 	}
 
 	public static void messageQuitter(final Activity activity, String msg) {
-		builder = new AlertDialog.Builder(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(msg);
 		builder.setCancelable(false);
 		builder.setPositiveButton("Oui", new DialogInterface.OnClickListener() {

@@ -29,10 +29,10 @@ public class ListeContratTest extends AppTest {
     private ListeContrat list() throws Exception {
         LiteContrat contratbdd = new LiteContrat(RuntimeEnvironment.getApplication());
         failedScan = File.createTempFile("scan", ".jpg");
-        String[][] rows = {{"0", Constantes.EN_ATTENTE_DE_TRANSFERT}, {"3", "Envoyer"}, {"2", "Carte SIM introuvable"}};
+        String[][] rows = {{"4", "illisible"}, {"0", Constantes.EN_ATTENTE_DE_TRANSFERT}, {"3", "Envoyer"}, {"2", "Carte SIM introuvable"}};
         for (String[] state : rows) {
             LocalContrat contrat = new LocalContrat();
-            contrat.setPayload("{\"lastName\":\"Sanogo\",\"firstName\":\"Mariam\",\"creationDate\":1760000000000,"
+            contrat.setPayload(state[1].equals("illisible") ? "{" : "{\"lastName\":\"Sanogo\",\"firstName\":\"Mariam\",\"creationDate\":1760000000000,"
                     + "\"simcard\":{\"callNumber\":\"0700000" + state[0] + "\"}}");
             contrat.setFirstPath(failedScan.getPath());
             contrat.setSynchro(state[0]);

@@ -82,6 +82,11 @@ public class MainActivityTest extends AppTest {
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(AppLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+
+        preferences.edit().clear().commit();
+        AppMainActivity signedOut = Robolectric.buildActivity(AppMainActivity.class).create().get();
+        assertEquals(AppLoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(signedOut.isFinishing());
     }
 
     @Test
@@ -121,6 +126,10 @@ public class MainActivityTest extends AppTest {
         assertEquals("892410100000001", edit.getStringExtra("numSerie"));
         assertEquals("07000001", edit.getStringExtra("numero"));
         assertTrue(edit.getStringExtra("nouvContrat").contains("Identifiable"));
+
+        home = home("AG001", "true");
+        typeSerial(home, "000000000007");
+        assertEquals("8924101000000000007", awaitStarted(home).getStringExtra("numSerie"));
     }
 
     @Test

@@ -50,6 +50,8 @@ public class ReconstruireContratTest extends AppTest {
         assertEquals("892410100000006", edit.getStringExtra("numSerie"));
         assertTrue(G.isReconstruction());
         assertTrue(preferences.getString("SIM_REFACTOR", "").contains("\"oldSerieNumber\":\"892410100000003\""));
+
+        assertEquals("892410100000006", awaitStarted(lookUpAndTypeSerial("892410100000006")).getStringExtra("numSerie"));
     }
 
     @Test

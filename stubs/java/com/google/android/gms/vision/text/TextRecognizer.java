@@ -23,6 +23,9 @@ public class TextRecognizer {
         return new SparseArray<TextBlock>();
     }
 
+    public void release() {
+    }
+
     public static class Builder {
         public Builder(Context context) {
         }

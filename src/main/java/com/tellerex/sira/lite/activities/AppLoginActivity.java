@@ -38,8 +38,8 @@ public class AppLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_login);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        userCode = (EditText) findViewById(R.id.login_user_code);
-        password = (EditText) findViewById(R.id.login_password);
+        userCode = findViewById(R.id.login_user_code);
+        password = findViewById(R.id.login_password);
     }
 
     public void onClick(View v) {

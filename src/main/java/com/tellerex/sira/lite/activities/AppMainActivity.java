@@ -101,9 +101,9 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
         setContentView(R.layout.activity_app_main);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The counter is static and outlives this instance, so each new creation starts the
         // double-press count from zero.
@@ -120,17 +120,17 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
         // another start command to it.
         startService(intent2);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         startWelcomPage();
 
-        mPreviewIv = (ImageView) findViewById(R.id.imageIv);
+        mPreviewIv = findViewById(R.id.imageIv);
         //set application context
         ctx = getApplicationContext();
         simcardVo = new SimcardVo();
@@ -171,7 +171,7 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
             boolean new_contrat = privilleges.toLowerCase().contains("btn_new_contrat");
             boolean change_sim = privilleges.toLowerCase().contains("btn_change_sim");
 
-            NavigationView top = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView top = findViewById(R.id.nav_view);
             Menu nav = top.getMenu();
 
             if (!identification)
@@ -211,7 +211,7 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -328,7 +328,7 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
             builder.show();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

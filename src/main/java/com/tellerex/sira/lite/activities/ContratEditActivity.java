@@ -57,11 +57,11 @@ public class ContratEditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contrat_edit);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        nom = (EditText) findViewById(R.id.edit_nom);
-        prenom = (EditText) findViewById(R.id.edit_prenom);
-        datenaiss = (EditText) findViewById(R.id.edit_datenaiss);
-        piece = (EditText) findViewById(R.id.edit_piece);
-        numeroPiece = (EditText) findViewById(R.id.edit_numero_piece);
+        nom = findViewById(R.id.edit_nom);
+        prenom = findViewById(R.id.edit_prenom);
+        datenaiss = findViewById(R.id.edit_datenaiss);
+        piece = findViewById(R.id.edit_piece);
+        numeroPiece = findViewById(R.id.edit_numero_piece);
 
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDateDeserializer()).create();
         Intent intent = getIntent();

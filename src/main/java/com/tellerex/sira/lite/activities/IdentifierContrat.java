@@ -63,11 +63,11 @@ public class IdentifierContrat extends AppCompatActivity {
        simcard = new SimcardVo();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        textCherche = (EditText) findViewById(R.id.identifyResearch);
-        progressRechercher = (ProgressBar) findViewById(R.id.identifyProgress);
-        rechercheValider = (Button) findViewById(R.id.identifyValiderButton);
-        rechercheAnnuler = (Button) findViewById(R.id.identifyAnnulerButton);
-        rechercheRetour = (Button) findViewById(R.id.identifyRetourButton);
+        textCherche = findViewById(R.id.identifyResearch);
+        progressRechercher = findViewById(R.id.identifyProgress);
+        rechercheValider = findViewById(R.id.identifyValiderButton);
+        rechercheAnnuler = findViewById(R.id.identifyAnnulerButton);
+        rechercheRetour = findViewById(R.id.identifyRetourButton);
         textCherche.setText(simcard.getCallNumber());
         textCherche.addTextChangedListener(new TextWatcher() {
             @Override

@@ -58,7 +58,7 @@ public class ListeContrat extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_liste_contrat);
 
-        listeViews = (ListView)findViewById(R.id.contratlist);
+        listeViews = findViewById(R.id.contratlist);
         appComponents = new int[]{R.id.Txtid,R.id.TxtNom,R.id.TxtNumero,R.id.TxtDate,R.id.TxtEtat};
 
         contratbdd = new LiteContrat(getApplicationContext());
@@ -126,7 +126,7 @@ public class ListeContrat extends AppCompatActivity {
             }
         });
 
-        Button button = (Button)findViewById(R.id.btn_retour);
+        Button button = findViewById(R.id.btn_retour);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class ListeContrat extends AppCompatActivity {
             }
         });
 
-        Button deleteButton = (Button) findViewById(R.id.btn_vider);
+        Button deleteButton = findViewById(R.id.btn_vider);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -117,10 +117,10 @@ public class ReconstruireContrat extends AppCompatActivity {
         this.retContrat = new ContratVo();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        this.textCherche = (EditText) findViewById(R.id.identifyResearch);
-        this.progressRechercher = (ProgressBar) findViewById(R.id.identifyProgress);
-        this.rechercheValider = (Button) findViewById(R.id.identifyValiderButton);
-        this.rechercheAnnuler = (Button) findViewById(R.id.identifyAnnulerButton);
+        this.textCherche = findViewById(R.id.identifyResearch);
+        this.progressRechercher = findViewById(R.id.identifyProgress);
+        this.rechercheValider = findViewById(R.id.identifyValiderButton);
+        this.rechercheAnnuler = findViewById(R.id.identifyAnnulerButton);
 
         mPreviewIv = findViewById(R.id.imageIv);
 
@@ -419,7 +419,7 @@ public class ReconstruireContrat extends AppCompatActivity {
                         String json = gson.toJson(contratToRefactor);
                         SharedPreferences.Editor editor = preferences.edit();
                         // The same object is also saved as JSON under "SIM_REFACTOR".
-                        editor.putString("SIM_REFACTOR", json.toString());
+                        editor.putString("SIM_REFACTOR", json);
                         editor.commit();
 
                         edit.putExtra("numero", textCherche.getText().toString().trim());

@@ -30,7 +30,7 @@ public class StatistiqueActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistique);
-        report = (TextView) findViewById(R.id.stat_report);
+        report = findViewById(R.id.stat_report);
         findViewById(R.id.stat_retour).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -177,7 +177,7 @@ public final class Constantes {
 	
 	@SuppressLint("SimpleDateFormat")
 	public static long pareDateLong(String dateString) {
-		long milis=(long) 0;	
+		long milis=0;	
 		DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		Date date = null;
 		try {

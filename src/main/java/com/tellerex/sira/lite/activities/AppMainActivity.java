@@ -441,12 +441,12 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
                     G.setSerieNumber("vide");
                     Intent intent = new Intent(AppMainActivity.this, ContratEditActivity.class);
                     // Serial numbers shorter than 13 characters get the 8924101 prefix, as in the request
-                    if (numeroSerieSim.length() >= 13 && !numeroSerieSim.substring(0, 6).equals("8924101"))
+                    if (numeroSerieSim.length() >= 13 && !numeroSerieSim.substring(0, 6).equals(Constantes.APP_SIM_SERIE_PREFIX))
                     {
                         intent.putExtra("numSerie", numeroSerieSim);
                     } else {
                         // Example: an 8-digit entry 12345678 is forwarded as 892410112345678.
-                        intent.putExtra("numSerie", "8924101" + numeroSerieSim);
+                        intent.putExtra("numSerie", Constantes.APP_SIM_SERIE_PREFIX + numeroSerieSim);
                     }
                     // The raw payload JSON is forwarded for the next screen to parse itself.
                     intent.putExtra("nouvContrat", payload);
@@ -572,12 +572,12 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
                         final String CodeDistributeur = connectedUser.getDistributeur().getCodeDistributeur();
                         String Serie = null;
                         // Serial numbers shorter than 13 characters get the 8924101 prefix
-                        if (numeroSerieSim.length() >= 13 && !numeroSerieSim.substring(0, 6).equals("8924101"))
+                        if (numeroSerieSim.length() >= 13 && !numeroSerieSim.substring(0, 6).equals(Constantes.APP_SIM_SERIE_PREFIX))
                         {
                             Serie = numeroSerieSim;
                         } else {
                             // Example: an entry 12345678 is sent as 892410112345678.
-                            Serie = "8924101" + numeroSerieSim;
+                            Serie = Constantes.APP_SIM_SERIE_PREFIX + numeroSerieSim;
                         }
                         final String CheminAchercer = ServiceManager.getInstance().getChemin(ctx).concat("simcardServices/verifySimCard");
 
@@ -597,7 +597,7 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
                         progressDialog.show();
                         // A fixed string sent as the app version, not read from the installed
                         // package.
-                        contrat.setApkVersion("3.4");
+                        contrat.setApkVersion(Constantes.apkVersion);
                         // The reply is handled by SerieSimHandler, which opens ContratEditActivity
                         // on a parsed contract.
                         ServiceManager.getInstance().invokePostWS(getApplicationContext(), contrat, CheminAchercer, SerieSimHandler);

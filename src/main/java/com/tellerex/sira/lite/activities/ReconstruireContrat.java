@@ -40,6 +40,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tellerex.sira.activities.lite.R;
 import com.tellerex.sira.lite.tools.ConnexionDetector;
+import com.tellerex.sira.lite.tools.Constantes;
 import com.tellerex.sira.lite.tools.G;
 import com.tellerex.sira.lite.tools.JsonDateDeserializer;
 import com.tellerex.sira.lite.tools.ServiceManager;
@@ -381,11 +382,11 @@ public class ReconstruireContrat extends AppCompatActivity {
                         // The && short-circuits, so substring(0, 7) only runs when there are at
                         // least 13 characters. Example: "892410100000006" is kept as is; "123456"
                         // becomes "8924101123456".
-                        if((numeroSerieSim.length()>=13)&&(numeroSerieSim.substring(0, 7).equals("8924101"))){
+                        if((numeroSerieSim.length()>=13)&&(numeroSerieSim.substring(0, 7).equals(Constantes.APP_SIM_SERIE_PREFIX))){
                             nouveauNumeroSerie=numeroSerieSim;
                         }
                             else{
-                                nouveauNumeroSerie=  "8924101"+numeroSerieSim;
+                                nouveauNumeroSerie=  Constantes.APP_SIM_SERIE_PREFIX+numeroSerieSim;
                         }
                         simEdited.setNewSerieNumber(nouveauNumeroSerie);
 
@@ -749,7 +750,7 @@ public class ReconstruireContrat extends AppCompatActivity {
                                             RequestParams params = new RequestParams();
                                             // The prefix is added as on the manual entry path, and
                                             // as SerieSimHandler adds it.
-                                            String numeroSerieComplet = (numeroSerieSim.length() >= 13 && numeroSerieSim.substring(0, 7).equals("8924101")) ? numeroSerieSim : "8924101" + numeroSerieSim;
+                                            String numeroSerieComplet = (numeroSerieSim.length() >= 13 && numeroSerieSim.substring(0, 7).equals(Constantes.APP_SIM_SERIE_PREFIX)) ? numeroSerieSim : Constantes.APP_SIM_SERIE_PREFIX + numeroSerieSim;
 
                                             String verifyNumberUrlTest = ServiceManager.getInstance().getChemin(context).concat("simcardServices/verifySimCard") + "?serieNumber=" + numeroSerieComplet + "&codeDistributeur=" + codeDistr;
                                             ServiceManager.getInstance().invokeGetWS(getApplicationContext(), null, verifyNumberUrlTest, SerieSimHandler);
@@ -841,11 +842,11 @@ public class ReconstruireContrat extends AppCompatActivity {
 
                     numeroSerieSim=input.getText().toString();
                     String numeroSerieComplet;
-                    if((numeroSerieSim.length()>=13)&&(numeroSerieSim.substring(0, 7).equals("8924101"))){
+                    if((numeroSerieSim.length()>=13)&&(numeroSerieSim.substring(0, 7).equals(Constantes.APP_SIM_SERIE_PREFIX))){
                         numeroSerieComplet=numeroSerieSim;
                     }
                     else{
-                        numeroSerieComplet=  "8924101"+numeroSerieSim;
+                        numeroSerieComplet=  Constantes.APP_SIM_SERIE_PREFIX+numeroSerieSim;
                     }
                     // The number that will be verified is shown to the user before the request is
                     // sent.

@@ -63,7 +63,6 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
     private static final String tag_accueil = "ACCUEIL";
     private static Accueil accueilFragment;
     private static Apropos aproposFragment;
-    private static String liste_priviellege = "Aucun";
     private static int clickNumber = 0;
     private final static int CAMERA_REQUEST_CODE = 200;
     private final static int STORAGE_REQUEST_CODE = 400;
@@ -232,10 +231,8 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
         FragmentManager FM = getFragmentManager();
 
         if (id == R.id.nav_newContrat) {
-            liste_priviellege.toLowerCase().contains("btn_new_contrat");
             recuperationSimSerie();
         }else if (id == R.id.nav_reconstruction) {
-        liste_priviellege.toLowerCase().contains("btn_change_sim");
             // Both preferences are blanked before each of these screens is opened.
             final SharedPreferences.Editor editor = preferences.edit();
             editor.putString("PREF_NUMAPPEL", "");
@@ -246,7 +243,6 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
             // Finishing here keeps this screen off the back stack behind the opened activity.
             finish();
         } else if (id == R.id.nav_identification) {
-            liste_priviellege.toLowerCase().contains("btn_identif_contrat");
             final SharedPreferences.Editor editor = preferences.edit();
             editor.putString("PREF_NUMAPPEL", "");
             editor.putString("PREF_NUMSIM", "");
@@ -544,7 +540,6 @@ public class AppMainActivity extends AppCompatActivity implements NavigationView
     };
 
     public void recuperationSimSerie() {
-        final CharSequence[] items = {"Libertis", "Moov"};
         AlertDialog.Builder dialogSimSerie = new AlertDialog.Builder(AppMainActivity.this);
         dialogSimSerie.setTitle(Html.fromHtml("<font color='#1080CA'>SAISIE DU NUMERO DE SERIE</font> "));
         dialogSimSerie.setIcon(R.drawable.simbonc);

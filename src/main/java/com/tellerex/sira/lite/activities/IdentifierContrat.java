@@ -72,7 +72,6 @@ public class IdentifierContrat extends AppCompatActivity {
         textCherche.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                textCherche.getText().toString().length();
             }
 
             @Override
@@ -87,8 +86,6 @@ public class IdentifierContrat extends AppCompatActivity {
         rechercheValider.setOnClickListener(new View.OnClickListener() {  // mise en place de laction pour le bouton valider de la recherche
             @Override
             public void onClick(View view) {
-                ConnexionDetector connexionDetector = new ConnexionDetector(context);
-
                 // Only a truly empty field is rejected here; a value of spaces passes and is
                 // trimmed before the request.
                 if (textCherche.getText().toString().isEmpty()) {
@@ -312,8 +309,6 @@ public class IdentifierContrat extends AppCompatActivity {
                             editor2.putString("numSerie", getSimcard.getSerieNumber());
                             G.TelNumber = getSimcard.getSerieNumber();
                             editor2.putString("nouvContrat", payload.toString());
-                            editor2.commit();
-
                             editor2.commit();
                         }
                     } else {

@@ -31,13 +31,11 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.text.Text;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.tellerex.sira.activities.lite.R;
 import com.tellerex.sira.lite.tools.ConnexionDetector;
 import com.tellerex.sira.lite.tools.Constantes;
@@ -51,10 +49,8 @@ import com.tellerex.sira.lite.vo.SimcardVo;
 import com.tellerex.sira.lite.vo.UtilisateurVo;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -136,7 +132,6 @@ public class ReconstruireContrat extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                int txtcherche = textCherche.getText().toString().length();
             }
 
             @Override
@@ -147,7 +142,6 @@ public class ReconstruireContrat extends AppCompatActivity {
 
         this.rechercheValider.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ConnexionDetector cd = new ConnexionDetector(context);
 
                 // A field of only spaces passes this check; the trimmed code sent below is then
                 // empty.
@@ -163,7 +157,6 @@ public class ReconstruireContrat extends AppCompatActivity {
                         String  code=textCherche.getText().toString().trim();
                         String verifyNumberUrlTest = ServiceManager.getInstance().getChemin(context).
                                 concat("contratServices/verifyContratReconstruction/").concat(Uri.encode(code));
-                        String verifyUrl= ServiceManager.getInstance().getChemin(context).concat("simcardServices/verifySimCard");
 
                         // Not cancelable, so the user cannot act until reconstructionHandler
                         // dismisses it on success or on failure.
@@ -376,7 +369,6 @@ public class ReconstruireContrat extends AppCompatActivity {
                         }
 
                         String codeDistr=connectedUser.getDistributeur().getCodeDistributeur();
-                        RequestParams params = new RequestParams();
 
                         String nouveauNumeroSerie;
                         // The && short-circuits, so substring(0, 7) only runs when there are at
@@ -633,42 +625,16 @@ public class ReconstruireContrat extends AppCompatActivity {
                 if (!recognizer.isOperational()) {
                     Toast.makeText(this, "Erreur lors de la generation de contenu", Toast.LENGTH_SHORT).show();
                 } else {
-                    String str[]=new String[10];
                     Frame frame = new Frame.Builder().setBitmap(bitmap).build();
                     SparseArray<TextBlock> items = recognizer.detect(frame);
                     recognizer.release();
-                    StringBuilder sb = new StringBuilder();
                     String str2="";
-                    str[1]="";
-                    String convert="";
-                    String bloc="";
                     //récupérer le texte reconnu
                     for (int i = 0; i < items.size(); i++) {
-                        TextBlock textBlock = items.valueAt(i);
-                        String s = textBlock.getValue().toLowerCase();
-                        s = Normalizer.normalize(s, Normalizer.Form.NFD);
-                        s = s.replaceAll("[^a-zA-Z]"," ");
-
                         TextBlock item = items.valueAt(i);
                         // str2 joins the raw text of every block, each followed by a blank line;
                         // it pre-fills the input below.
                         str2 = str2 + item.getValue() + "\n\n";
-                        List<? extends Text> textComponents = item.getComponents();
-                        for(Text currentText : textComponents) {
-                            bloc=bloc+currentText.getValue();
-
-                            List<? extends Text> text = currentText.getComponents();
-
-                            for(Text current : text) {
-                                convert=convert+current.getValue()+", ";
-                            }
-
-
-
-                        }
-                        sb.append(s);
-                        sb.append("\n");
-
                     }
 
                     AlertDialog numberSerieSim = new AlertDialog.Builder(this).create();
@@ -723,8 +689,6 @@ public class ReconstruireContrat extends AppCompatActivity {
                                         // committed.
                                         preferences = PreferenceManager.getDefaultSharedPreferences(ReconstruireContrat.this);
 
-                                        Intent edit = new Intent(ReconstruireContrat.this, ContratEditActivity.class);
-                                        Bundle bundle2= new Bundle();
                                         numeroSerieSim = input.getText().toString();
 
                                         /**
@@ -747,7 +711,6 @@ public class ReconstruireContrat extends AppCompatActivity {
                                             }
 
                                             String codeDistr = connectedUser.getDistributeur().getCodeDistributeur();
-                                            RequestParams params = new RequestParams();
                                             // The prefix is added as on the manual entry path, and
                                             // as SerieSimHandler adds it.
                                             String numeroSerieComplet = (numeroSerieSim.length() >= 13 && numeroSerieSim.substring(0, 7).equals(Constantes.APP_SIM_SERIE_PREFIX)) ? numeroSerieSim : Constantes.APP_SIM_SERIE_PREFIX + numeroSerieSim;
@@ -800,7 +763,6 @@ public class ReconstruireContrat extends AppCompatActivity {
      */
     public void recuperationSimSerie()
     {
-        final CharSequence ope[] = new CharSequence[]{"Libertis","Moov"};
 
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -838,7 +800,6 @@ public class ReconstruireContrat extends AppCompatActivity {
                     }
 
                     String codeDistr=connectedUser.getDistributeur().getCodeDistributeur();
-                    RequestParams params = new RequestParams();
 
                     numeroSerieSim=input.getText().toString();
                     String numeroSerieComplet;

@@ -9,9 +9,6 @@ import android.net.NetworkInfo;
  */
 public class ConnexionDetector {
 
-	public ConnexionDetector(Context context) {
-	}
-
 	public static boolean isConnected(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

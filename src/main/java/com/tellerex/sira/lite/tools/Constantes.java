@@ -108,8 +108,6 @@ public final class Constantes {
 
 	public static final String Android_Default_Repo = "Android";
 
-	public static AlertDialog.Builder builder;
-
 	public Constantes() {
 
 	}
@@ -551,7 +549,7 @@ public final class Constantes {
 
 			File repoFile = new File(fullPath);
 			if (!(repoFile.exists() && repoFile.isDirectory())) {
-				repoFile.mkdirs();;
+				repoFile.mkdirs();
 			}
 
 			if (new_1_Path!= null) {

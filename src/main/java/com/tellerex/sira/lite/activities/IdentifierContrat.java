@@ -92,9 +92,9 @@ public class IdentifierContrat extends AppCompatActivity {
                     textCherche.setError("Veuillez remplir ce champ svp!");
                 } else if (ConnexionDetector.isConnected(context)) {
 
-                    String serialNumberGet = textCherche.getText().toString().trim();
+                    String numeroAppel = textCherche.getText().toString().trim();
                     // The trimmed value is encoded as the last path segment of verifyContrat.
-                    String connexionChemin = ServiceManager.getInstance().getChemin(context).concat("contratServices/verifyContrat/").concat(Uri.encode(serialNumberGet));
+                    String connexionChemin = ServiceManager.getInstance().getChemin(context).concat("contratServices/verifyContrat/").concat(Uri.encode(numeroAppel));
                     progressDialog = new ProgressDialog(IdentifierContrat.this);
                     progressDialog.setMessage("Patientez svp...");
                     // The dialog cannot be dismissed by the user, so both onSuccess and onFailure
@@ -146,8 +146,8 @@ public class IdentifierContrat extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -191,8 +191,8 @@ public class IdentifierContrat extends AppCompatActivity {
 
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -229,8 +229,8 @@ public class IdentifierContrat extends AppCompatActivity {
 
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     AsyncHttpResponseHandler identificationHandler = new AsyncHttpResponseHandler(){

@@ -155,7 +155,7 @@ public class ReconstruireContrat extends AppCompatActivity {
                         // The trimmed code is encoded as the last path segment of the lookup URL,
                         // e.g. "contratServices/verifyContratReconstruction/70123456".
                         String  code=textCherche.getText().toString().trim();
-                        String verifyNumberUrlTest = ServiceManager.getInstance().getChemin(context).
+                        String verifyNumberUrl = ServiceManager.getInstance().getChemin(context).
                                 concat("contratServices/verifyContratReconstruction/").concat(Uri.encode(code));
 
                         // Not cancelable, so the user cannot act until reconstructionHandler
@@ -164,7 +164,7 @@ public class ReconstruireContrat extends AppCompatActivity {
                         progressDialog.setMessage("Patientez svp...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        ServiceManager.getInstance().invokeGetWS(getApplicationContext(),null , verifyNumberUrlTest, reconstructionHandler);
+                        ServiceManager.getInstance().invokeGetWS(getApplicationContext(),null , verifyNumberUrl, reconstructionHandler);
 
                     }
 
@@ -628,13 +628,13 @@ public class ReconstruireContrat extends AppCompatActivity {
                     Frame frame = new Frame.Builder().setBitmap(bitmap).build();
                     SparseArray<TextBlock> items = recognizer.detect(frame);
                     recognizer.release();
-                    String str2="";
+                    String texteReconnu="";
                     //récupérer le texte reconnu
                     for (int i = 0; i < items.size(); i++) {
                         TextBlock item = items.valueAt(i);
-                        // str2 joins the raw text of every block, each followed by a blank line;
-                        // it pre-fills the input below.
-                        str2 = str2 + item.getValue() + "\n\n";
+                        // texteReconnu joins the raw text of every block, each followed by a
+                        // blank line; it pre-fills the input below.
+                        texteReconnu = texteReconnu + item.getValue() + "\n\n";
                     }
 
                     AlertDialog numberSerieSim = new AlertDialog.Builder(this).create();
@@ -663,7 +663,7 @@ public class ReconstruireContrat extends AppCompatActivity {
                          public void afterTextChanged(Editable s) {
                         }
                     });
-                    input.setText(str2);
+                    input.setText(texteReconnu);
                     // Puts the cursor at the end of the pre-filled text.
                     input.setSelection(input.getText().length());
                     numberSerieSim.setView(input);
@@ -715,8 +715,8 @@ public class ReconstruireContrat extends AppCompatActivity {
                                             // as SerieSimHandler adds it.
                                             String numeroSerieComplet = (numeroSerieSim.length() >= 13 && numeroSerieSim.substring(0, 7).equals(Constantes.APP_SIM_SERIE_PREFIX)) ? numeroSerieSim : Constantes.APP_SIM_SERIE_PREFIX + numeroSerieSim;
 
-                                            String verifyNumberUrlTest = ServiceManager.getInstance().getChemin(context).concat("simcardServices/verifySimCard") + "?serieNumber=" + numeroSerieComplet + "&codeDistributeur=" + codeDistr;
-                                            ServiceManager.getInstance().invokeGetWS(getApplicationContext(), null, verifyNumberUrlTest, SerieSimHandler);
+                                            String verifyNumberUrl = ServiceManager.getInstance().getChemin(context).concat("simcardServices/verifySimCard") + "?serieNumber=" + numeroSerieComplet + "&codeDistributeur=" + codeDistr;
+                                            ServiceManager.getInstance().invokeGetWS(getApplicationContext(), null, verifyNumberUrl, SerieSimHandler);
                                         }
                                         else {
                                             message("Veuillez verifier votre connexion SVP!!!");
@@ -814,8 +814,8 @@ public class ReconstruireContrat extends AppCompatActivity {
                     message(numeroSerieComplet);
                     // Serial number and distributor code are sent as query parameters to
                     // verifySimCard; the reply goes to SerieSimHandler.
-                    String verifyNumberUrlTest= ServiceManager.getInstance().getChemin(context).concat("simcardServices/verifySimCard")+"?serieNumber="+numeroSerieComplet+"&codeDistributeur="+codeDistr;
-                    ServiceManager.getInstance().invokeGetWS(getApplicationContext(),null , verifyNumberUrlTest, SerieSimHandler);
+                    String verifyNumberUrl= ServiceManager.getInstance().getChemin(context).concat("simcardServices/verifySimCard")+"?serieNumber="+numeroSerieComplet+"&codeDistributeur="+codeDistr;
+                    ServiceManager.getInstance().invokeGetWS(getApplicationContext(),null , verifyNumberUrl, SerieSimHandler);
                 }
                 else  {
                     message("Veuillez verifier votre connexion SVP!!!");

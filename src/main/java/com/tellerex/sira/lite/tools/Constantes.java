@@ -174,7 +174,7 @@ public final class Constantes {
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	public static long pareDateLong(String dateString) {
+	public static long parseDateLong(String dateString) {
 		long milis=0;	
 		DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 		Date date = null;
@@ -190,7 +190,7 @@ public final class Constantes {
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	public static Date pareStringDate(String dateString) {
+	public static Date parseStringDate(String dateString) {
 		Date date = null;
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		try {

@@ -396,7 +396,7 @@ public class ReconstruireContrat extends AppCompatActivity {
                         contratToRefactor.setNewSerieNumber(nouveauNumeroSerie);
                         // The call number is taken from the search field trimmed, as the lookup
                         // sent it.
-                        contratToRefactor.setCallNumbuer(textCherche.getText().toString().trim());
+                        contratToRefactor.setCallNumber(textCherche.getText().toString().trim());
 
                         // transfèrement des données du contrat à reconstruire vers une autre activité d'édition qui se chargera de la mise à jour:
                         Intent edit = new Intent(ReconstruireContrat.this, ContratEditActivity.class);

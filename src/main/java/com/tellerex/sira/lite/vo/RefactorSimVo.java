@@ -22,7 +22,7 @@ public class RefactorSimVo {
         this.newSerieNumber = newSerieNumber;
     }
 
-    public void setCallNumbuer(String callNumber) {
+    public void setCallNumber(String callNumber) {
         this.callNumber = callNumber;
     }
 }
